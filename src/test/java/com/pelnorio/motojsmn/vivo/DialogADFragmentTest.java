@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -151,6 +152,7 @@ public class DialogADFragmentTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+        int width = icon.getDrawable().getIntrinsicWidth();
         VivoNativeAd.INVENTORY.add(new NativeResponse(1, 0, "Next", "Next", iconUrl));
 
         controller.recreate();
@@ -159,7 +161,8 @@ public class DialogADFragmentTest {
         assertEquals("Title", text(restored, R.id.ad_title));
         assertEquals("Desc", text(restored, R.id.ad_desc));
         assertEquals("点击安装", text(restored, R.id.ad_web));
-        assertNotNull(((ImageView) restored.getDialog().findViewById(R.id.ad_icon)).getDrawable());
+        BitmapDrawable restoredIcon = (BitmapDrawable) ((ImageView) restored.getDialog().findViewById(R.id.ad_icon)).getDrawable();
+        assertEquals(width, restoredIcon.getBitmap().getWidth());
         assertEquals(1, VivoNativeAd.INVENTORY.size());
     }
 }

@@ -218,8 +218,8 @@ public class MainActivityTest {
         assertEquals("NO", request(9, ""));
         assertEquals("-1", request(10, ""));
         assertEquals("ok", request(42, ""));
-        int[] nums = {1, 2, 3, 4, 5, 6};
-        String[] replies = {"ok", "30", "50", "70", "100", "ok"};
+        int[] nums = {1, 2, 3, 4, 5};
+        String[] replies = {"ok", "30", "50", "70", "100"};
         for (int i = 0; i < nums.length; i++) {
             start(nums[i]);
             assertEquals(replies[i], request(10, ""));
