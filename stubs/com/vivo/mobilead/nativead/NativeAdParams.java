@@ -1,24 +1,17 @@
 package com.vivo.mobilead.nativead;
 
 /**
- * Stand-in for the vivo ad SDK's native ad request parameters.
+ * Stand-in for the vivo ad SDK's native ad request parameters: the stand-in loader serves every
+ * position from one inventory, so none is kept.
  */
 public class NativeAdParams {
-    public final String positionId;
-
-    private NativeAdParams(String positionId) {
-        this.positionId = positionId;
-    }
 
     public static class Builder {
-        private final String positionId;
-
         public Builder(String positionId) {
-            this.positionId = positionId;
         }
 
         public NativeAdParams build() {
-            return new NativeAdParams(positionId);
+            return new NativeAdParams();
         }
     }
 }
