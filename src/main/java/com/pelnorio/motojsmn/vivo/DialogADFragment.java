@@ -76,7 +76,7 @@ public class DialogADFragment extends DialogFragment implements View.OnClickList
             }
         });
         // The full-screen backdrop goes into the Unity activity's own content, not the dialog.
-        // Only the close branch of onClick removes it again.
+        // onDismiss removes it again, however the dialog goes.
         background = LayoutInflater.from(UnityPlayer.currentActivity).inflate(R.layout.dialog_background, null);
         background.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,8 +161,7 @@ public class DialogADFragment extends DialogFragment implements View.OnClickList
                     }
                     return;
                 }
-                // The backdrop from onCreateDialog is removed here. Otherwise it would stay over
-                // the Unity view after dismiss.
+                // The backdrop from onCreateDialog is removed here, before dismiss.
                 ViewGroup parent = (ViewGroup) background.getParent();
                 if(parent != null) {
                     parent.removeView(background);
@@ -191,11 +190,11 @@ public class DialogADFragment extends DialogFragment implements View.OnClickList
                     // Once stored, iconUrl blocks further rewards until MainActivity's case 6
                     // removes every key except today's count.
                     String iconUrl = preferences.getString("iconUrl", "");
-                    if(MainActivity.AD_TYPE == 0 && TextUtils.isEmpty(iconUrl)) {
+                    // Nothing is granted until onADLoaded has set response.
+                    if(MainActivity.AD_TYPE == 0 && TextUtils.isEmpty(iconUrl) && response != null) {
                         Game.sendMessageToUnity(3, 2, "MenuManager", "HandleAndroidMessage");
                         SharedPreferences.Editor edit = preferences.edit();
                         int num = preferences.getInt(date, 0) + 1;
-                        // This relies on onADLoaded having already set response.
                         edit.putString("iconUrl", response.getIconUrl());
                         edit.putInt(date, num);
                         edit.commit();
@@ -224,6 +223,10 @@ public class DialogADFragment extends DialogFragment implements View.OnClickList
             return;
         }
         response = list.get(0);
+        // A dismissed fragment has no activity left to load the icon for.
+        if (getActivity() == null) {
+            return;
+        }
         if (response.getAdType() == 1) {
             Glide.with(getActivity()).load(response.getIconUrl()).into(icon);
             title.setText(response.getTitle());
@@ -255,6 +258,13 @@ public class DialogADFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onNoAD(AdError adError) {
         Log.w(TAG, "onNoAD: 加载广告失败" + adError);
+    }
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (background != null && background.getParent() != null) {
+            ((ViewGroup) background.getParent()).removeView(background);
+        }
     }
     @Override
     public void onPause() {

@@ -61,6 +61,10 @@ public class MainActivity extends UnityPlayerActivity implements Game.Event {
      */
     private VivoBannerAd mVivoBanner;
     Dialog dialog;
+    /**
+     * Runs the delayed ads and banners; onDestroy drops what is still pending.
+     */
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,8 +92,10 @@ public class MainActivity extends UnityPlayerActivity implements Game.Event {
 
     private void initBanner() {
         // Inflating with mUnityPlayer as root attaches the layout and returns mUnityPlayer itself.
-        // Each call attaches another copy.
-        viewGroup = LayoutInflater.from(this).inflate(R.layout.banner, mUnityPlayer);
+        // Only the first call attaches it; later banners reuse its adChild.
+        if (viewGroup == null) {
+            viewGroup = LayoutInflater.from(this).inflate(R.layout.banner, mUnityPlayer);
+        }
         BannerAdParams.Builder builder = new BannerAdParams.Builder("YOUR_BANNER_AD_POSITION_ID");
         mVivoBanner = new VivoBannerAd(this, builder.build(), bannerAdListener);
         View bannerView = mVivoBanner.getAdView();
@@ -123,10 +129,10 @@ public class MainActivity extends UnityPlayerActivity implements Game.Event {
         @Override
         public void onAdClosed() {
             // A new banner is built 60000 ms, one minute, after the user closes one.
-            Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    closeBanner();
                     initBanner();
                 }
             }, 60000);
@@ -139,6 +145,10 @@ public class MainActivity extends UnityPlayerActivity implements Game.Event {
         Log.w(TAG, "onDestroy: ");
         //关闭banner广告
         closeBanner();
+        handler.removeCallbacksAndMessages(null);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     boolean isShow = false;
@@ -227,7 +237,6 @@ public class MainActivity extends UnityPlayerActivity implements Game.Event {
                 // only when num is non-zero.
                 UnityPlayer.UnitySendMessage("UI Root", "OnVideoCompleted", "YES");
                 if (num != 0) {
-                    Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -274,7 +283,6 @@ public class MainActivity extends UnityPlayerActivity implements Game.Event {
                                 // data must hold an integer string, or parseInt throws inside the
                                 // click handler.
                                 Game.sendMessageToUnity(3, Integer.parseInt(data.toString()), "UI Root", "DoubleAward");
-                                Handler handler = new Handler();
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.FragmentManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -142,6 +144,36 @@ public class DialogADFragmentTest {
         tap(web);
         assertEquals(1, ShadowLog.getLogsForTag("Unity").size());
         assertEquals("", info.getString("iconUrl", ""));
+    }
+
+    @Test
+    public void backKeyTakesTheBackdropAwayWithTheDialog() {
+        DialogADFragment fragment = show(false, true, 1, 1, 0);
+        fragment.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        fragment.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, backdrop());
+    }
+
+    @Test
+    public void webTapOrDismissBeforeTheAdArrivesGrantsNothingAndKeepsRunning() {
+        MainActivity.AD_TYPE = 0;
+        FragmentManager manager = activity.getFragmentManager();
+        DialogADFragment fragment = new DialogADFragment();
+        fragment.show(manager, "ad");
+        manager.executePendingTransactions();
+        tap(fragment.getDialog().findViewById(R.id.ad_web));
+        assertEquals("", activity.getSharedPreferences("info", Context.MODE_PRIVATE).getString("iconUrl", ""));
+        assertTrue(ShadowLog.getLogsForTag("Unity").isEmpty());
+
+        VivoNativeAd.INVENTORY.add(new NativeResponse(1, 0, "Title", "Desc", iconUrl));
+        DialogADFragment late = new DialogADFragment();
+        late.show(manager, "late");
+        manager.executePendingTransactions();
+        late.dismiss();
+        manager.executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(VivoNativeAd.INVENTORY.isEmpty());
     }
 
     @Test
