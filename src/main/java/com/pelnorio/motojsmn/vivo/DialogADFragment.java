@@ -262,7 +262,7 @@ public class DialogADFragment extends DialogFragment implements View.OnClickList
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        if (background != null && background.getParent() != null) {
+        if (background.getParent() != null) {
             ((ViewGroup) background.getParent()).removeView(background);
         }
     }
