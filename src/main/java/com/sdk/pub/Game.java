@@ -13,38 +13,38 @@ public class Game {
     private static String TAG = "GAME";
 
     private final static Integer ALL = Integer.MAX_VALUE;
-    private final static Integer ALL_LINSTEN = 1;
-    private final static Integer ALONE_LISTNE = 2;
+    private final static Integer ALL_LISTEN = 1;
+    private final static Integer ALONE_LISTEN = 2;
 
     private static Integer LISTEN_STATUS = 0;
-    private static Map<Integer, Event> instance = new ConcurrentHashMap<>();
+    private static Map<Integer, Event> listeners = new ConcurrentHashMap<>();
 
     /**
      * The first addListener call fixes the mode, and mixing per-command and catch-all listeners
      * afterwards throws.
      */
-    public static void addListener(int cmd, Event data) {
+    public static void addListener(int cmd, Event listener) {
         synchronized (LISTEN_STATUS) {
-            if(LISTEN_STATUS == ALL_LINSTEN){
+            if(LISTEN_STATUS == ALL_LISTEN){
                 throw new RuntimeException("add listener");
             }
         }
 
-        LISTEN_STATUS = ALONE_LISTNE;
-        instance.put(cmd, data);
+        LISTEN_STATUS = ALONE_LISTEN;
+        listeners.put(cmd, listener);
     }
 
     /**
      * The catch-all listener is stored under ALL and receives every cmd.
      */
-    public static void addListener(Event data) {
+    public static void addListener(Event listener) {
         synchronized (LISTEN_STATUS) {
-            if(LISTEN_STATUS == ALONE_LISTNE){
+            if(LISTEN_STATUS == ALONE_LISTEN){
                 throw new RuntimeException("add listener");
             }
         }
-        LISTEN_STATUS = ALL_LINSTEN;
-        instance.put(ALL, data);
+        LISTEN_STATUS = ALL_LISTEN;
+        listeners.put(ALL, listener);
     }
     public static String U3dToSdk(String data) {
         Log.d(TAG, data);
@@ -56,10 +56,10 @@ public class Game {
             String sdkData = j.getString("Data");
 
             Event event = null;
-            if (LISTEN_STATUS == ALONE_LISTNE){
-                event = instance.get(cmd);
-            } else if (LISTEN_STATUS == ALL_LINSTEN) {
-                event = instance.get(ALL);
+            if (LISTEN_STATUS == ALONE_LISTEN){
+                event = listeners.get(cmd);
+            } else if (LISTEN_STATUS == ALL_LISTEN) {
+                event = listeners.get(ALL);
             }
 
             // Also reached before any listener is registered, since the status is then neither

@@ -23,9 +23,9 @@ public class GameTest {
         Field status = Game.class.getDeclaredField("LISTEN_STATUS");
         status.setAccessible(true);
         status.set(null, 0);
-        Field instance = Game.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        ((Map<?, ?>) instance.get(null)).clear();
+        Field listeners = Game.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Map<?, ?>) listeners.get(null)).clear();
     }
 
     @Test
