@@ -63,7 +63,7 @@ public class DialogADFragment extends DialogFragment implements View.OnClickList
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // A transparent window background means only the fragment_ad layout is drawn.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams wmlp = dialog.getWindow().getAttributes();
         // This assigns the flags rather than adding one, so FLAG_NOT_FOCUSABLE becomes the only
         // window flag.
@@ -127,11 +127,11 @@ public class DialogADFragment extends DialogFragment implements View.OnClickList
         // non-zero. Without arguments it keeps its current value.
         Bundle bundle = getArguments();
         if(bundle != null) {
-            boolean b1 = bundle.getBoolean("isFault");
-            boolean b2 = bundle.getBoolean("isOk");
-            int b3 = bundle.getInt("num");
+            boolean argIsFault = bundle.getBoolean("isFault");
+            boolean argIsOk = bundle.getBoolean("isOk");
+            int argNum = bundle.getInt("num");
 
-            if(b1 && b3!=0 && b2) {
+            if(argIsFault && argNum!=0 && argIsOk) {
                 isFault = true;
             }else {
                 isFault = false;
