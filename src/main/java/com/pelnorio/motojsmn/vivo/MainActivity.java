@@ -72,20 +72,20 @@ public class MainActivity extends UnityPlayerActivity implements Game.Event {
         Game.addListener(this);
         num = BackCodeNative.getBackCode("IqqLnJJOULu88YHos");
         if (viewGroup != null) {
-            vg = ((ViewGroup) viewGroup.findViewById(R.id.adChild));
+            adChild = viewGroup.findViewById(R.id.adChild);
             closeBanner();
         }
         initBanner();
     }
 
     private View viewGroup = null;
-    private ViewGroup vg;
+    private ViewGroup adChild;
 
     /**
-     * Requires vg to be set, meaning initBanner found R.id.adChild.
+     * Requires adChild to be set, meaning initBanner found R.id.adChild.
      */
     private void closeBanner() {
-        vg.removeAllViews();
+        adChild.removeAllViews();
         if (mVivoBanner != null)
             mVivoBanner.destroy();
     }
@@ -100,8 +100,8 @@ public class MainActivity extends UnityPlayerActivity implements Game.Event {
         mVivoBanner = new VivoBannerAd(this, builder.build(), bannerAdListener);
         View bannerView = mVivoBanner.getAdView();
         if (viewGroup != null) {
-            vg = ((ViewGroup) viewGroup.findViewById(R.id.adChild));
-            vg.addView(bannerView);
+            adChild = viewGroup.findViewById(R.id.adChild);
+            adChild.addView(bannerView);
         }
     }
 
@@ -174,12 +174,12 @@ public class MainActivity extends UnityPlayerActivity implements Game.Event {
                         dialog.setCancelable(false);
                         dialog.setContentView(R.layout.fragment_ad);
                     }
-                    icon = (ImageView) dialog.findViewById(R.id.ad_icon);
-                    title = (TextView) dialog.findViewById(R.id.ad_title);
-                    desc = (TextView) dialog.findViewById(R.id.ad_desc);
-                    app = (RelativeLayout) dialog.findViewById(R.id.ad_app);
-                    close = (ImageView) dialog.findViewById(R.id.ad_close);
-                    web = (TextView) dialog.findViewById(R.id.ad_web);
+                    icon = dialog.findViewById(R.id.ad_icon);
+                    title = dialog.findViewById(R.id.ad_title);
+                    desc = dialog.findViewById(R.id.ad_desc);
+                    app = dialog.findViewById(R.id.ad_app);
+                    close = dialog.findViewById(R.id.ad_close);
+                    web = dialog.findViewById(R.id.ad_web);
                     close.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
